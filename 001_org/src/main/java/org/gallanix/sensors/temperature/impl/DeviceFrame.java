@@ -103,7 +103,9 @@ public class DeviceFrame extends javax.swing.JFrame implements ChangeListener{
 			public void run() {
 				// The one-argument constructor takes an UpdateEvent, so this object receives the
 				// Update notifications.
-				DeviceFrame inst = new DeviceFrame(new TemperatureSensorImpl());
+				TemperatureSensorImpl sensor = new TemperatureSensorImpl();
+				sensor.generateNodeId();
+				DeviceFrame inst = new DeviceFrame(sensor);
 				inst.setLocationRelativeTo(null);
 				inst.setVisible(true);
 			}

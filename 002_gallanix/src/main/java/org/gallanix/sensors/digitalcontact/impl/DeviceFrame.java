@@ -111,7 +111,9 @@ public class DeviceFrame extends javax.swing.JFrame implements ChangeListener,Ac
 	public static void main(String[] args) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				DeviceFrame inst = new DeviceFrame(new DigitalContactSensorImpl());
+				DigitalContactSensorImpl sensor = new DigitalContactSensorImpl();
+				sensor.generateNodeId();
+				DeviceFrame inst = new DeviceFrame(sensor);
 				inst.setLocationRelativeTo(null);
 				inst.setVisible(true);
 			}

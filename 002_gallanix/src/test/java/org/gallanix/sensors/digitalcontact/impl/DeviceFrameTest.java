@@ -1,0 +1,20 @@
+package org.gallanix.sensors.digitalcontact.impl;
+
+import static org.junit.Assert.assertEquals;
+
+import org.gallanix.sensors.it.Fixture;
+import org.junit.Test;
+
+public class DeviceFrameTest {
+
+	@Test
+	public void dataGeneratorMainsPrintAnAverageNear50() throws Exception {
+		assertEquals(50, Fixture.average(DataGenerator.class), 0.1);
+		assertEquals(50, Fixture.average(org.gallanix.sensors.pressure.impl.DataGenerator.class), 0.1);
+	}
+
+	@Test
+	public void mainShowsTheWindowWithANewSensorThatKeepsReading() throws Exception {
+		Fixture.runFrameMain(DeviceFrame.class);
+	}
+}

@@ -94,6 +94,7 @@ public class AnDBPMonitorImpl extends AtlasServiceClass implements AnDBPMonitor 
 		if (buffer.length() == 9) {
 			System.out.println("Measurement: " + buffer);
 			parse(buffer);
+			lastPacket = buffer;
 			// Right after the parse, buffer string is "";
 			buffer = "";
 		}

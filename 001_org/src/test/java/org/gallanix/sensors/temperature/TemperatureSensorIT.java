@@ -21,6 +21,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JRadioButton;
+import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 
@@ -79,6 +80,7 @@ public class TemperatureSensorIT {
 		assertEquals("100.0", field(frame, 1).getText());
 		assertEquals("10.0", field(frame, 2).getText());
 		assertEquals(reading, field(frame, 0).getText());
+		assertEquals(value, Fixture.all(frame, JSlider.class).get(0).getValue());
 		JTable log = Fixture.all(frame, JTable.class).get(0);
 		assertEquals(reading, log.getValueAt(log.getRowCount() - 1, 0));
 	}

@@ -4,6 +4,8 @@ import static org.gallanix.sensors.it.Fixture.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.WindowEvent;
+
 import javax.swing.JFrame;
 
 import org.gallanix.sensors.it.Fixture;
@@ -11,6 +13,7 @@ import org.gallanix.sensors.it.Fixture.Client;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.ServiceReference;
 import org.osgi.framework.launch.Framework;
 
@@ -37,7 +40,7 @@ public class HumiditySensorIT {
 	}
 
 	@Test
-	public void startOpensTheHumidityWindowWithItsNodeIdAndReadsWithinItsRange() throws Exception {
+	public void startOpensTheHumidityWindowThatReadsWithinItsRangeUntilItIsClosed() throws Exception {
 		JFrame frame = (JFrame) Fixture.field(sensor, "frame");
 		Object nodeId = ref.getProperty("Node-Id");
 		assertTrue(frame.isShowing());
@@ -51,6 +54,10 @@ public class HumiditySensorIT {
 		assertTrue(value >= 0 && value <= 100);
 		assertEquals(reading, field(frame, 0).getText());
 		assertEquals("humidity", client.props.getProperty("measure-type"));
+
+		Bundle bundle = ref.getBundle();
+		frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+		assertEquals(Bundle.UNINSTALLED, bundle.getState());
 	}
 
 	@Test

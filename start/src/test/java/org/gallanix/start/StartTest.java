@@ -6,12 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileReader;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.felix.framework.FrameworkFactory;
 import org.apache.felix.main.AutoProcessor;
+import org.gallanix.sensors.it.Fixture;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -110,9 +109,7 @@ public class StartTest {
 
 		gogo("atlas:data 1A2850480");
 		assertTrue(printed.toString().contains("Systolic: 120 mmHg\nDiastolic: 80 mmHg\nPulse: 72 /min"));
-		BufferedReader log = new BufferedReader(new FileReader("ReadingLog.txt"));
-		String line = log.readLine();
-		log.close();
+		String line = Fixture.firstLogLine();
 		assertTrue(line, line.endsWith(",1A2850480,1"));
 	}
 

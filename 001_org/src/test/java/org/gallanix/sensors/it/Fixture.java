@@ -124,6 +124,16 @@ public class Fixture {
 		throw new AssertionError("no window with two readings");
 	}
 
+	/** The first line of ReadingLog.txt, which each sensor writes in the working folder. */
+	public static String firstLogLine() throws Exception {
+		java.io.BufferedReader in = new java.io.BufferedReader(new java.io.FileReader("ReadingLog.txt"));
+		try {
+			return in.readLine();
+		} finally {
+			in.close();
+		}
+	}
+
 	/** The average that a DataGenerator's main prints. */
 	public static double average(Class main) throws Exception {
 		java.io.PrintStream out = System.out;

@@ -14,8 +14,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.welvovel.atlas.dev.service.AtlasService;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -123,9 +121,7 @@ public class TemperatureSensorIT {
 		assertEquals("77", client.next(0));
 		assertEquals("77", puller.next(0));
 
-		BufferedReader in = new BufferedReader(new FileReader("ReadingLog.txt"));
-		String line = in.readLine();
-		in.close();
+		String line = Fixture.firstLogLine();
 		assertTrue(line, line.endsWith(",77,ch1"));
 	}
 

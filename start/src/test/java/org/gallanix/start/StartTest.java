@@ -92,6 +92,13 @@ public class StartTest {
 		call(session, "execute", line);
 	}
 
+	private Bundle bundle(String name) {
+		for (Bundle bundle : context.getBundles())
+			if (name.equals(bundle.getSymbolicName()))
+				return bundle;
+		return null;
+	}
+
 	@Test
 	public void felixStartsEveryBundleAndAtlasDataReachesTheMonitorAndTheLog() throws Exception {
 		List<String> names = new ArrayList<String>();
@@ -123,9 +130,23 @@ public class StartTest {
 		assertTrue(printed.toString().contains("Example client: blood pressure from null: 1A285, last measurement: \n"));
 		assertTrue(printed.toString().contains("Example client: blood pressure from null: 0480, last measurement: 1A2850480\n"));
 
-		for (Bundle bundle : context.getBundles())
-			if ("org.gallanix.example".equals(bundle.getSymbolicName()))
-				bundle.stop();
+		// A sensor started again while the example runs is bound to the node before the example
+		// pulls. Felix calls the bundles' service listeners in no set order, and that order changes
+		// only with a bundle's new context: so the example is started again in each round too.
+		Bundle example = bundle("org.gallanix.example");
+		Bundle temperature = bundle("org.gallanix.sensors.temperature");
+		for (int round = 0; round < 8; round++) {
+			example.stop();
+			example.start();
+			temperature.stop();
+			temperature.start();
+			assertFalse(printed.toString(), printed.toString().contains("NullPointerException"));
+		}
+		Thread.sleep(2500);
+		Object nodeId = temperature.getRegisteredServices()[0].getProperty("Node-Id");
+		assertTrue(printed.toString().contains("Example client: temperature from " + nodeId + ": "));
+
+		example.stop();
 		Thread.sleep(2100);
 		printed.reset();
 		Thread.sleep(2500);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -77,11 +76,8 @@ public class StartTest {
 
 	@After
 	public void stop() throws Exception {
-		framework.stop();
-		framework.waitForStop(10000);
+		Fixture.stop(framework);
 		System.setOut(out);
-		for (Window window : Window.getWindows())
-			window.dispose();
 	}
 
 	/** Runs a line in a Gogo shell session. */

@@ -64,6 +64,9 @@ public class HumiditySensorIT {
 	public void pullAnswersAtOnceWithTheCurrentReading() throws Exception {
 		sensor.subscribeToSensorData(client);
 		String reading = client.next(3000);
+		// The data thread keeps the reading as currentData only once it has pushed it.
+		for (int i = 0; i < 100 && field(sensor, "currentData") == null; i++)
+			Thread.sleep(10);
 		Client puller = new Client();
 		sensor.getSensorReading(puller);
 		assertEquals(reading, puller.next(0));

@@ -15,15 +15,22 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 import org.apache.felix.framework.FrameworkFactory;
 import org.osgi.framework.Bundle;
@@ -237,17 +244,99 @@ public class Fixture {
 	}
 
 	/** A left mouse click, which is what the Update buttons listen to. */
+	public static MouseEvent leftClick(AbstractButton button) {
+		return new MouseEvent(button, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1,
+				false, MouseEvent.BUTTON1);
+	}
+
+	/** Clicks the button on the event thread; a dialog it opens is left to dialog(). */
 	public static void click(final AbstractButton button) throws Exception {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_CLICKED,
-						System.currentTimeMillis(), 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+				button.dispatchEvent(leftClick(button));
 			}
 		});
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 			}
 		});
+	}
+
+	/**
+	 * A frame of the type made with no listener, set to the constant 1 with Update: the click
+	 * must throw nothing and the frame keep the value.
+	 */
+	public static void updateWithoutAListener(Class type) throws Exception {
+		JFrame frame = (JFrame) type.newInstance();
+		try {
+			select(button(frame, JRadioButton.class, "Constant Value"));
+			type(field(frame, 0), "1");
+			final AbstractButton update = button(frame, JButton.class, "Update");
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					update.dispatchEvent(leftClick(update));
+				}
+			});
+			if (!Integer.valueOf(1).equals(field(frame, "currentMeasurement")))
+				throw new AssertionError("value not kept");
+		} finally {
+			frame.dispose();
+		}
+	}
+
+	/**
+	 * Adds rows to a frame's Data Log as its sensor does: the table hears of each new row, and the
+	 * row that finds 500 clears the log to itself and lets a selected row go.
+	 */
+	public static void logTo500(JFrame frame) throws Exception {
+		JTable log = all(frame, JTable.class).get(0);
+		final List<TableModelEvent> events = new Vector<TableModelEvent>();
+		log.getModel().addTableModelListener(new TableModelListener() {
+			public void tableChanged(TableModelEvent e) {
+				events.add(e);
+			}
+		});
+		call(frame, "addToLog", "1");
+		if (events.isEmpty() || events.get(0).getType() != TableModelEvent.INSERT)
+			throw new AssertionError("the table is not told of a new row");
+		List data = (List) field(frame, "data");
+		while (data.size() < 500)
+			call(frame, "addToLog", "1");
+		log.setRowSelectionInterval(400, 400);
+		call(frame, "addToLog", "2");
+		if (data.size() != 1 || log.getSelectedRow() != -1)
+			throw new AssertionError(data.size() + " rows, row " + log.getSelectedRow() + " selected");
+	}
+
+	/**
+	 * A pull request that the node's data and the sensor's next reading meet, while the client
+	 * takes 2.5 s over the first: it is answered once.
+	 */
+	public static void pullIsAnsweredOnce(final Object sensor, String pull) throws Exception {
+		call(sensor, "setNodeServiceHandler", new Node());
+		Client slow = new Client() {
+			public void ReceivedData(String svc, Properties props) {
+				super.ReceivedData(svc, props);
+				try {
+					if (readings.size() == 1)
+						Thread.sleep(2500);
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		call(sensor, pull, slow);
+		new Thread() {
+			public void run() {
+				try {
+					call(sensor, "DataHandler", "77", "1");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+		Thread.sleep(3000);
+		if (slow.readings.size() != 1)
+			throw new AssertionError("answered " + slow.readings);
 	}
 
 	/** The message of the error dialog that is showing, which is then closed; null if none comes. */

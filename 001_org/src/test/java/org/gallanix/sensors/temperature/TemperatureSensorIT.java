@@ -1,7 +1,6 @@
 package org.gallanix.sensors.temperature;
 
 import static org.gallanix.sensors.it.Fixture.button;
-import static org.gallanix.sensors.it.Fixture.call;
 import static org.gallanix.sensors.it.Fixture.click;
 import static org.gallanix.sensors.it.Fixture.dialog;
 import static org.gallanix.sensors.it.Fixture.field;
@@ -14,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.welvovel.atlas.dev.service.AtlasService;
 
-import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -112,6 +110,11 @@ public class TemperatureSensorIT {
 	}
 
 	@Test
+	public void aPullThatTheNodeAndAReadingMeetIsAnsweredOnce() throws Exception {
+		Fixture.pullIsAnsweredOnce(sensor, "getSensorReading");
+	}
+
+	@Test
 	public void dataFromTheNodeIsLoggedAndPassedToPushAndPullClients() throws Exception {
 		Client puller = new Client();
 		((AtlasService) sensor).setNodeServiceHandler(new Node());
@@ -185,12 +188,7 @@ public class TemperatureSensorIT {
 		int row = log.getRowCount() - 1;
 		assertEquals(reading, log.getValueAt(row, 0));
 		assertTrue(((String) log.getValueAt(row, 1)).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-
-		List data = (List) Fixture.field(frame, "data");
-		while (data.size() < 500)
-			call(frame, "addToLog", "1");
-		call(frame, "addToLog", "2");
-		assertEquals(1, data.size());
+		Fixture.logTo500(frame);
 	}
 
 	@Test

@@ -72,9 +72,9 @@ public class AtlasServiceClass implements AtlasService
 	{
 		try
 		{
-			// The flag changes before the handler call and stays changed if that call throws.
-			isSubscribe=true;
+			// The flag changes only once the handler call has returned.
 			handler.addSubscriber(serv);
+			isSubscribe=true;
 		}
 		catch(Exception e)
 		{
@@ -86,8 +86,8 @@ public class AtlasServiceClass implements AtlasService
 	{
 		try
 		{
-			isSubscribe=false;
 			handler.removeSubscriber(serv);
+			isSubscribe=false;
 		}
 		catch(Exception e)
 		{

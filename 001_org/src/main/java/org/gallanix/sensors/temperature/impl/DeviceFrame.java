@@ -37,6 +37,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 import javax.swing.plaf.metal.OceanTheme;
+import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
 
 /**
@@ -509,9 +510,11 @@ public class DeviceFrame extends javax.swing.JFrame implements ChangeListener{
 
 		                        	// The measurement is sent first, then Gaussian mode is
 		                        	// switched off with a value of 0.
-		                        	updateEvent.updateEvent("Measurement", currentMeasurement);
-		                        	//The following call turns off GAUSSIAN part of the sensor 
-		                        	updateEvent.updateEvent("Gaussian", 0);					
+		                        	if (updateEvent != null) {
+		                        		updateEvent.updateEvent("Measurement", currentMeasurement);
+		                        		//The following call turns off GAUSSIAN part of the sensor 
+		                        		updateEvent.updateEvent("Gaussian", 0);
+		                        	}
 		  	    			    } else {
 		  	  	    	            System.out.println(""+deviceName+ " -update current measurement failed: Input value out of bounds!");
 	 	  	  	   	                JOptionPane.showMessageDialog(updateButton,"Input value out of bounds!","Input error",JOptionPane.ERROR_MESSAGE);
@@ -539,7 +542,9 @@ public class DeviceFrame extends javax.swing.JFrame implements ChangeListener{
 		                        	// the listener sees the new values.
 		                        	mean = tempmean;
 		                        	sDev = tempsdev;
-		                        	updateEvent.updateEvent("Gaussian", 1);					
+		                        	if (updateEvent != null) {
+		                        		updateEvent.updateEvent("Gaussian", 1);
+		                        	}
 		  	    			    } else {
 		  	  	    	            System.out.println(""+deviceName+ " -update mean and standard deviation failed: Input value out of bounds!");
 	 	  	  	   	                JOptionPane.showMessageDialog(updateButton,"Input value out of bounds!","Input error",JOptionPane.ERROR_MESSAGE);
@@ -565,7 +570,9 @@ public class DeviceFrame extends javax.swing.JFrame implements ChangeListener{
 	  	    		    	    currentRate = n;
 	                        	sliderRate.setValue(currentRate);
 	                        	System.out.println(""+deviceName+ " -update current rate: "+currentRate);
-	  	    			    	updateEvent.updateEvent("Samplingrate", currentRate);
+	  	    			    	if (updateEvent != null) {
+	  	    			    		updateEvent.updateEvent("Samplingrate", currentRate);
+	  	    			    	}
 	  	    			    } else {
 	  	  	    	            System.out.println(""+deviceName+ " -update current measurement failed: Input value out of bounds!");
  	  	  	   	                JOptionPane.showMessageDialog(updateRateButton,"Input value out of bounds!","Input error",JOptionPane.ERROR_MESSAGE);
@@ -678,11 +685,18 @@ public class DeviceFrame extends javax.swing.JFrame implements ChangeListener{
     		// The whole log is cleared, not just the oldest rows. With the limit of 500, the call
     		// that finds 500 rows empties the Vector and then adds one, leaving a single row.
     		data.removeAllElements();
+    		if (table != null) {
+    			((AbstractTableModel) table.getModel()).fireTableDataChanged();
+    		}
     	}
 	    Vector<String> newLogEntry = new Vector();
 	 	newLogEntry.addElement(n);
   		newLogEntry.addElement(getTime());
   		data.addElement(newLogEntry);
+  		// The table exists only once initGUI has run; it is told of each new row.
+  		if (table != null) {
+  			((AbstractTableModel) table.getModel()).fireTableRowsInserted(data.size() - 1, data.size() - 1);
+  		}
     }
     /**
      * This method sets the nodeId in DeviceFrame

@@ -84,8 +84,9 @@ public class TemperatureSensorImpl extends AtlasServiceClass implements Temperat
 			}
 		} catch (Exception e) {
 			// If logging setup fails, the error is printed and construction continues without this
-			// subscription.
+			// subscription and without logging.
 			System.out.println("Error in subscribing/logging:"+e);
+			LogTask = false;
 			
 		}
 		
@@ -112,6 +113,7 @@ public class TemperatureSensorImpl extends AtlasServiceClass implements Temperat
 			}
 		} catch (Exception e) {
 		}
+		frame.dispose();
 	}
 	
 	
@@ -121,7 +123,7 @@ public class TemperatureSensorImpl extends AtlasServiceClass implements Temperat
 		return this.startupTS;
 	}
 	
-	public void subscribeToSensorData(AtlasClient client)
+	public synchronized void subscribeToSensorData(AtlasClient client)
 	{
 		if (!pushClientList.contains(client)) {
 			pushClientList.add(client);
@@ -135,18 +137,18 @@ public class TemperatureSensorImpl extends AtlasServiceClass implements Temperat
 		}
 	}
 
-	public void unsubscribeFromSensorData(AtlasClient client)
+	public synchronized void unsubscribeFromSensorData(AtlasClient client)
 	{
 		if (pushClientList.contains(client))
 		{
 			pushClientList.remove(client);
-			// Unsubscribes once the last push client leaves.
-			if (pushClientList.size() == 0)
+			// Unsubscribes once the last push client leaves, unless the sensor logs its data.
+			if (pushClientList.size() == 0 && !LogTask)
 				unsubscribe(this);
 		}
 	}
 
-	public void getSensorReading(AtlasClient client)
+	public synchronized void getSensorReading(AtlasClient client)
 	{
 		if (pullClientList.contains(client)) 
 		{
@@ -208,7 +210,7 @@ public class TemperatureSensorImpl extends AtlasServiceClass implements Temperat
 	}
 	
 	//provide self data in internal update mode
-	public void pushData()
+	public synchronized void pushData()
 	{
 		String data="";
 		if(GaussianMode){

@@ -50,9 +50,9 @@ public class AtlasServiceClassTest {
 	}
 
 	@Test
-	public void withoutAHandlerSubscribeOnlySetsTheFlagAndGetDataThrows() {
+	public void withoutAHandlerSubscribeLeavesTheFlagUnsetAndGetDataThrows() {
 		service.subscribe(service);
-		assertTrue(service.isSubscriber());
+		assertFalse(service.isSubscriber());
 		try {
 			service.getData(service);
 			fail();

@@ -59,6 +59,12 @@ public class DigitalContactSensorIT {
 			assertTrue(button(frame, JRadioButton.class, selected).isSelected());
 		}
 		assertEquals("contact", client.props.getProperty("measure-type"));
+		Fixture.logTo500(frame);
+	}
+
+	@Test
+	public void aPullThatTheNodeAndAReadingMeetIsAnsweredOnce() throws Exception {
+		Fixture.pullIsAnsweredOnce(sensor, "getContactReading");
 	}
 
 	@Test

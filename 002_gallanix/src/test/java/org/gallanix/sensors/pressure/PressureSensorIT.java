@@ -64,4 +64,9 @@ public class PressureSensorIT {
 		client.readings.clear();
 		assertNull(client.next(2500));
 	}
+
+	@Test
+	public void aPullThatTheNodeAndAReadingMeetIsAnsweredOnce() throws Exception {
+		Fixture.pullIsAnsweredOnce(Fixture.service(framework, InterlinkPressureSensor.class), "getPressureReading");
+	}
 }

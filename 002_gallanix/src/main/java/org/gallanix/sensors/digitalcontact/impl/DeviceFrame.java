@@ -40,6 +40,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 import javax.swing.plaf.metal.OceanTheme;
+import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
 
 /*****************************************************************************************************
@@ -521,8 +522,10 @@ public class DeviceFrame extends javax.swing.JFrame implements ChangeListener,Ac
 		                				onButton.setEnabled(true);
 		                				offButton.setEnabled(true);
 		                				System.out.println("" + deviceName + " -update current measurement: " + currentMeasurement);
-		                				updateEvent.updateEvent("Measurement", currentMeasurement);  
-		                				updateEvent.updateEvent("Gaussian", 0);
+		                				if (updateEvent != null) {
+		                					updateEvent.updateEvent("Measurement", currentMeasurement);  
+		                					updateEvent.updateEvent("Gaussian", 0);
+		                				}
 		                			}
                 			}
                 			// Gaussian
@@ -555,7 +558,9 @@ public class DeviceFrame extends javax.swing.JFrame implements ChangeListener,Ac
                 					// values.
                 					mean = tempmean;
                 					sDev = tempsdev;
-                					updateEvent.updateEvent("Gaussian", 1); 
+                					if (updateEvent != null) {
+                						updateEvent.updateEvent("Gaussian", 1); 
+                					}
                 				}
                 			}
                 		}
@@ -594,7 +599,9 @@ public class DeviceFrame extends javax.swing.JFrame implements ChangeListener,Ac
 	                			currentRate = n;
 	                			sliderRate.setValue(currentRate);
 	                			System.out.println("" + deviceName + " -update current rate: " + currentRate);
-	                			updateEvent.updateEvent("Samplingrate", currentRate);
+	                			if (updateEvent != null) {
+	                				updateEvent.updateEvent("Samplingrate", currentRate);
+	                			}
 	                		}
                 		}
                 		catch(NumberFormatException evt){
@@ -748,11 +755,18 @@ public class DeviceFrame extends javax.swing.JFrame implements ChangeListener,Ac
 		if(data.size() >= vectorCapacityLimit)
 		{
     		data.removeAllElements();
+    		if (table != null) {
+    			((AbstractTableModel) table.getModel()).fireTableDataChanged();
+    		}
 		}
 		Vector<String> newLogEntry = new Vector<String>(); 
 		newLogEntry.addElement(n); 
 		newLogEntry.addElement(getTime());
 		data.addElement(newLogEntry); 
+		// The table exists only once initGUI has run; it is told of each new row.
+		if (table != null) {
+			((AbstractTableModel) table.getModel()).fireTableRowsInserted(data.size() - 1, data.size() - 1);
+		}
 	}
 	
 	/**************************************************

@@ -79,6 +79,7 @@ public class DigitalContactSensorImpl extends AtlasServiceClass implements Digit
 			}
 		} catch (Exception e){
 			System.out.println("Error in subscribing/logging:" + e);
+			LogTask = false;
 		}
 		
 				
@@ -104,13 +105,14 @@ public class DigitalContactSensorImpl extends AtlasServiceClass implements Digit
 		} catch (Exception e){
 			// do nothing
 		}
+		frame.dispose();
 	}
 	
 	public long getStartupTimeMillis() {
 		return startupTS;
 	}
 	
-	public void subscribeToContactData(AtlasClient client) {
+	public synchronized void subscribeToContactData(AtlasClient client) {
 
 		if (!pushClientList.contains(client)) {
 			pushClientList.add(client);
@@ -123,12 +125,12 @@ public class DigitalContactSensorImpl extends AtlasServiceClass implements Digit
 		return;
 	}
 
-	public void unsubscribeFromContactData(AtlasClient client) {
+	public synchronized void unsubscribeFromContactData(AtlasClient client) {
 
 		if (pushClientList.contains(client)) {
 			pushClientList.remove(client);
-			// Unsubscribes when the last push client leaves.
-			if (pushClientList.size() == 0) {
+			// Unsubscribes when the last push client leaves, unless the sensor logs its data.
+			if (pushClientList.size() == 0 && !LogTask) {
 				unsubscribe(this);
 			}
 
@@ -137,7 +139,7 @@ public class DigitalContactSensorImpl extends AtlasServiceClass implements Digit
 		return;
 	}
 
-	public void getContactReading(AtlasClient client) {
+	public synchronized void getContactReading(AtlasClient client) {
 
 		// getData is synchronous so we must remember the clients who called in
 		// the first 'round'.
@@ -205,7 +207,7 @@ public class DigitalContactSensorImpl extends AtlasServiceClass implements Digit
 		return;
 	}
 	
-	public void pushData () {
+	public synchronized void pushData () {
 		String data = "";
 		if (GaussianMode) {
 			double num = dg.generateData();

@@ -80,6 +80,7 @@ public class InterlinkPressureSensorImpl extends AtlasServiceClass implements In
             }
         }catch(Exception e){
             System.out.println("Error in subscribing/logging:"+e);
+            LogTask = false;
         }
                
         
@@ -96,7 +97,7 @@ public class InterlinkPressureSensorImpl extends AtlasServiceClass implements In
     public void close(){
         try{
             // The data thread is stopped before the log closes. It can still finish the push it is
-            // running. Exceptions from closing are ignored.
+            // running. Exceptions from closing are ignored, and the window is disposed after them.
             dThread.requestStop();            
             if(LogTask){
                 System.out.println("Closing Log File.");
@@ -107,13 +108,14 @@ public class InterlinkPressureSensorImpl extends AtlasServiceClass implements In
         catch(Exception e){
         
         }   
+        frame.dispose();
     }
 
     public long getStartupTimeMillis() {
         return startupTS;
     }
 
-    public void subscribeToPressureData(AtlasClient client) {
+    public synchronized void subscribeToPressureData(AtlasClient client) {
         // Adding the same client twice has no effect. Pushes go to every client in the list.
         if (!pushClientList.contains(client)) {
             pushClientList.add(client);
@@ -123,17 +125,17 @@ public class InterlinkPressureSensorImpl extends AtlasServiceClass implements In
         }
     }
 
-    public void unsubscribeFromPressureData(AtlasClient client) {
+    public synchronized void unsubscribeFromPressureData(AtlasClient client) {
         if (pushClientList.contains(client)) {
             pushClientList.remove(client);
-            // Unsubscribes only when the last push client is removed.
-            if (pushClientList.size() == 0) {
+            // Unsubscribes only when the last push client is removed and the sensor logs nothing.
+            if (pushClientList.size() == 0 && !LogTask) {
                 unsubscribe(this);
             }
         }
     }
 
-    public void getPressureReading(AtlasClient client) {
+    public synchronized void getPressureReading(AtlasClient client) {
         // A client that asks again before its pending reading arrives goes into the reserve list.
         // It then receives this reading and the next one too.
         if (pullClientList.contains(client)) {
@@ -182,7 +184,7 @@ public class InterlinkPressureSensorImpl extends AtlasServiceClass implements In
         pullClientList=tempList;
     }
     
-    public void pushData(){
+    public synchronized void pushData(){
            String data = "";
            if(GaussianMode){                
                 // Draws from the panel's mean and sDev, not from this object's fields, and clamps

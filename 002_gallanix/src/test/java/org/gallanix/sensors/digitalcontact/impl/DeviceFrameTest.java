@@ -17,4 +17,9 @@ public class DeviceFrameTest {
 	public void mainShowsTheWindowWithANewSensorThatKeepsReading() throws Exception {
 		Fixture.runFrameMain(DeviceFrame.class);
 	}
+
+	@Test
+	public void updateWithoutAListenerKeepsTheValue() throws Exception {
+		Fixture.updateWithoutAListener(DeviceFrame.class);
+	}
 }

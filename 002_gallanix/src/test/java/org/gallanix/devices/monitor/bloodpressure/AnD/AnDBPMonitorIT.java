@@ -58,12 +58,17 @@ public class AnDBPMonitorIT {
 	}
 
 	@Test
-	public void aChunkThatCarriesTheBufferPastNineCharactersIsNeverParsed() throws Exception {
-		((AtlasService) monitor).DataHandler("1A2850480", "1");
-		((AtlasService) monitor).DataHandler("1A30", "1");
-		((AtlasService) monitor).DataHandler("5049072", "1");
-		((AtlasService) monitor).DataHandler("1A3050490", "1");
+	public void charactersPastNineStartTheNextMeasurementAndOneThatIsNotHexIsPassedBy() throws Exception {
+		((AtlasService) monitor).DataHandler("1A2850", "1");
+		((AtlasService) monitor).DataHandler("4801A30", "1");
 		assertEquals("1A2850480", new String(monitor.getBloodPressureReading()));
+		((AtlasService) monitor).DataHandler("504901A28X0480", "1");
+		assertEquals("1A3050490", new String(monitor.getBloodPressureReading()));
+		((AtlasService) monitor).DataHandler("1A2850480", "1");
+		assertEquals("1A2850480", new String(monitor.getBloodPressureReading()));
+		client.next(0);
+		client.next(0);
+		assertEquals("504901A28X0480", client.next(0));
 
 		monitor.unsubscribeFromBloodPressureMonitor(client);
 		client.readings.clear();

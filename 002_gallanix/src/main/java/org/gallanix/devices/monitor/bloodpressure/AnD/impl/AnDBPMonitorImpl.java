@@ -77,11 +77,11 @@ public class AnDBPMonitorImpl extends AtlasServiceClass implements AnDBPMonitor 
 
 	}
 	@Override
-	public void subscribeToBloodPressureMonitor(AtlasClient ac) {
+	public synchronized void subscribeToBloodPressureMonitor(AtlasClient ac) {
 		pushClientList.add(ac);
 	}
 	@Override
-	public void unsubscribeFromBloodPressureMonitor(AtlasClient ac) {
+	public synchronized void unsubscribeFromBloodPressureMonitor(AtlasClient ac) {
 		pushClientList.remove(ac);
 	}
 	
@@ -89,22 +89,27 @@ public class AnDBPMonitorImpl extends AtlasServiceClass implements AnDBPMonitor 
 	public void add2buffer(String data) {
 		System.out.println("add to buffer: " + buffer + "data: " + data);
 		buffer += data;
-		// Only an exact length of 9 triggers a parse. A chunk that carries the length past 9
-		// leaves the buffer unparsed.
-		if (buffer.length() == 9) {
-			System.out.println("Measurement: " + buffer);
-			parse(buffer);
-			lastPacket = buffer;
-			// Right after the parse, buffer string is "";
-			buffer = "";
+		// Each full 9 characters are parsed in turn. What a chunk carries past them stays in the
+		// buffer as the start of the next measurement.
+		while (buffer.length() >= 9) {
+			String packet = buffer.substring(0, 9);
+			// Before the parse, the measurement leaves the buffer, so one that cannot be parsed
+			// does not hold up the ones after it.
+			buffer = buffer.substring(9);
+			System.out.println("Measurement: " + packet);
+			try {
+				parse(packet);
+				lastPacket = packet;
+			} catch (NumberFormatException e) {
+				System.out.println("Error in parsing:" + e);
+			}
 		}
 	}
 
 	// Hex fields: [2,4) systolic-diastolic difference, [4,6) diastolic, [6,8) pulse
 	public void parse(String buf) {
 
-		// Non-hex characters throw NumberFormatException out through add2buffer, before the buffer
-		// is reset.
+		// Non-hex characters throw NumberFormatException, which add2buffer catches.
 		int dia = Integer.parseInt(buf.substring(4, 6), 16);
 		int diff = Integer.parseInt(buf.substring(2, 4), 16);
 		// Systolic is derived. For example, diff "28" (40) plus dia "50" (80) gives 120.

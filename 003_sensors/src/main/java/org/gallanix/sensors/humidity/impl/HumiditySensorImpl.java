@@ -77,6 +77,7 @@ public class HumiditySensorImpl extends AtlasServiceClass implements HumiditySen
 		catch(Exception e)
 		{
 			System.out.println("Error in subscribing/logging:" + e);
+			LogTask = false;
 		}	
 		
 		// The frame must exist before the data thread starts, because pushData reads its mean,
@@ -105,6 +106,7 @@ public class HumiditySensorImpl extends AtlasServiceClass implements HumiditySen
 		}
 		catch(Exception e)
 		{}
+		frame.dispose();
 	}
 
 	
@@ -114,7 +116,7 @@ public class HumiditySensorImpl extends AtlasServiceClass implements HumiditySen
 	}
 
 
-	public void subscribeToSensorData(AtlasClient client) 
+	public synchronized void subscribeToSensorData(AtlasClient client) 
 	{
 	    
 		// A client that is already subscribed is not added a second time.
@@ -124,7 +126,7 @@ public class HumiditySensorImpl extends AtlasServiceClass implements HumiditySen
 	}
 
 
-	public void unsubscribeFromSensorData(AtlasClient client) {
+	public synchronized void unsubscribeFromSensorData(AtlasClient client) {
 		if(pushClientList.contains(client))
 		pushClientList.remove(client);
 		
@@ -182,7 +184,7 @@ public class HumiditySensorImpl extends AtlasServiceClass implements HumiditySen
 		pullClientList = tempList;
 	}
 	
-	public String pushData() 
+	public synchronized String pushData() 
 	{
 		String data = "";
 		if(GaussianMode)

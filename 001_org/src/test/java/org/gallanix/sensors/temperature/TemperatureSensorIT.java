@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.welvovel.atlas.dev.service.AtlasService;
 
-
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JRadioButton;

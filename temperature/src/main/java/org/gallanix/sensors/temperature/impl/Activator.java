@@ -36,6 +36,7 @@ public class Activator implements BundleActivator,WindowCloseEvent {
 		Properties p=new Properties();
 		this.context=context;
 		sensor=new TemperatureSensorImpl();
+		// This must run before p.put, because Properties rejects a null value.
 		sensor.generateNodeId();
 		p.put("Node-Id",sensor.nodeId);
 		sensor.frame.setWindowCloseEventListener(this);

@@ -220,7 +220,7 @@ public class DeviceFrame extends javax.swing.JFrame implements ChangeListener,Ac
 			// The HTML body width of 140 makes long device names wrap within the 145-pixel icon
 			// panel.
 			sensornameLabel.setText("<html><body style=\"width:140\" align=\"center\">" + deviceName + "</body></html>");
-			sensornameLabel.setFont(new Font("Veranda",1,12));
+			sensornameLabel.setFont(new Font("Veranda",Font.BOLD,12));
 			
 			//Image used to highlight the device selected 
 			URL myurl = this.getClass().getResource("/contact_connected.png");

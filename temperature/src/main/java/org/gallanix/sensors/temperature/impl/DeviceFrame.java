@@ -212,7 +212,7 @@ public class DeviceFrame extends javax.swing.JFrame implements ChangeListener{
 					iconPanel.add(sensornameLabel, BorderLayout.NORTH);
 					// The HTML width of 140 makes long names wrap within the 145-pixel icon panel.
 					sensornameLabel.setText("<html><body style=\"width:140\" align=\"center\">"+deviceName+"</body></html>");
-					sensornameLabel.setFont(new java.awt.Font("Veranda",1,12));
+					sensornameLabel.setFont(new java.awt.Font("Veranda",java.awt.Font.BOLD,12));
 				}
 				// The leading slash resolves the image from the classpath root.
 				URL myurl = getClass().getResource("/thermometer.png");
@@ -488,7 +488,7 @@ public class DeviceFrame extends javax.swing.JFrame implements ChangeListener{
             // sends no mouse event, so nothing happens.
             updateButton.addMouseListener ( new MouseAdapter() {
           	    public void mouseClicked( MouseEvent e ) {
- 	         	    if ( e.getButton() == 1 ) {
+ 	         	    if ( e.getButton() == MouseEvent.BUTTON1 ) {
  	         	    	int n = 0;
  	         	    	double tempmean = 0;
  	         	    	double tempsdev = 0;
@@ -559,7 +559,7 @@ public class DeviceFrame extends javax.swing.JFrame implements ChangeListener{
 	        //Click event for ratePanel update button 
 	        updateRateButton.addMouseListener ( new MouseAdapter() {
           	    public void mouseClicked( MouseEvent e ) { 
-          	    	if ( e.getButton() == 1 ) {//left click
+          	    	if ( e.getButton() == MouseEvent.BUTTON1 ) {//left click
           	    		int n = 0;
  	         	    	try {
 	         	    		String text = textRatefield.getText();

@@ -40,8 +40,7 @@ public class Activator implements BundleActivator, WindowCloseEvent {
 
 		}
 		
-		String className = AtlasService.class.getName();
-		String[] c = {className};
+		String[] c = { AtlasService.class.getName() };
 		Properties p = new Properties();
 
 		this.context = context;

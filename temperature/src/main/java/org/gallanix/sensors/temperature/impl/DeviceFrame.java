@@ -119,7 +119,7 @@ public class DeviceFrame extends javax.swing.JFrame implements ChangeListener{
 		MetalLookAndFeel.setCurrentTheme(new OceanTheme());
 		try {
 			UIManager.setLookAndFeel(new MetalLookAndFeel());
-		} catch (Exception ekka) {
+		} catch (Exception e) {
 		}	
 		//limit of the number of log entries in the Reading history
 		//after it reaches 500 fields the rows are removed
@@ -140,7 +140,7 @@ public class DeviceFrame extends javax.swing.JFrame implements ChangeListener{
 		MetalLookAndFeel.setCurrentTheme(new OceanTheme());
 		try {
 			UIManager.setLookAndFeel(new MetalLookAndFeel());
-		} catch (Exception ekka) {
+		} catch (Exception e) {
 		}	
 		//limit of the number of log entries in the Reading history
 		//after it reaches 500 fields the rows are removed

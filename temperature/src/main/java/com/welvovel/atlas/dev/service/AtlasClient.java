@@ -14,6 +14,6 @@ public interface AtlasClient {
 	 * The Atlas core services call this method to deliver data to the 
 	 * subscriber (this object). 
 	 */
-	public void ReceivedData(String svc, Properties props);
+	public void ReceivedData(String data, Properties props);
 
 }

@@ -69,8 +69,8 @@ public class DigitalContactSensorImpl extends AtlasServiceClass implements Digit
 			// create single output File Writer
 			
 			if (LogTask){
-				File bundleMapFile = new File("ReadingLog.txt");
-				out = new FileOutputStream(bundleMapFile);
+				File readingLogFile = new File("ReadingLog.txt");
+				out = new FileOutputStream(readingLogFile);
 				pw = new PrintWriter(out);
 				
 				System.out.println("Subscribe pressure sensor for logging.");

@@ -72,8 +72,8 @@ public class InterlinkPressureSensorImpl extends AtlasServiceClass implements In
             if(this.LogTask){
                 // Writes ReadingLog.txt in the working directory. FileOutputStream without append
                 // replaces any earlier log on each start.
-                File bundleMapFile = new File("ReadingLog.txt");
-                out = new FileOutputStream(bundleMapFile);        
+                File readingLogFile = new File("ReadingLog.txt");
+                out = new FileOutputStream(readingLogFile);        
                 pw = new PrintWriter(out);
                 System.out.println("Subscribe pressure sensor for logging.");
                 subscribe(this);

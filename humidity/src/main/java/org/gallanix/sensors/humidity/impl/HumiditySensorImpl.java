@@ -67,8 +67,8 @@ public class HumiditySensorImpl extends AtlasServiceClass implements HumiditySen
 		{
 			if(LogTask)
 			{
-				File bundleMapFile = new File("ReadingLog.txt");
-				out = new FileOutputStream(bundleMapFile);
+				File readingLogFile = new File("ReadingLog.txt");
+				out = new FileOutputStream(readingLogFile);
 				pw = new PrintWriter(out);
 				System.out.println("Subscribe sensor for logging.");
 				subscribe(this);

@@ -72,9 +72,9 @@ public class TemperatureSensorImpl extends AtlasServiceClass implements Temperat
 		//logging for subscriptions
 		try {
 			 if(LogTask){
-			File bundleMapFile = new File("ReadingLog.txt");
+			File readingLogFile = new File("ReadingLog.txt");
 			     
-			out = new FileOutputStream(bundleMapFile);
+			out = new FileOutputStream(readingLogFile);
 			pw = new PrintWriter(out);
 			System.out.println("Subscribe pressure sensor for logging.");
 			

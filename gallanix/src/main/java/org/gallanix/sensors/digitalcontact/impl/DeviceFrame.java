@@ -658,7 +658,7 @@ public class DeviceFrame extends javax.swing.JFrame implements ChangeListener,Ac
 			// change once per drag instead of on every step. Moving the slider does not send the
 			// rate to the model; the Update button does.
 			if (!source.getValueIsAdjusting()) {
-				currentRate = (int)source.getValue();
+				currentRate = source.getValue();
 				textRatefield.setText("" + currentRate);
 			}
 		}

@@ -78,9 +78,9 @@ public class Activator implements BundleActivator, AtlasClient {
 		}
 	}
 
-	public void ReceivedData(String svc, Properties props) {
+	public void ReceivedData(String data, Properties props) {
 		String line = "Example client: " + props.getProperty("measure-type") + " from "
-				+ props.getProperty("Node-Id") + ": " + svc;
+				+ props.getProperty("Node-Id") + ": " + data;
 		if (monitor != null && "blood pressure".equals(props.getProperty("measure-type")))
 			line += ", last measurement: " + new String(monitor.getBloodPressureReading());
 		System.out.println(line);

@@ -162,9 +162,9 @@ public class Fixture {
 		public final BlockingQueue<String> readings = new LinkedBlockingQueue<String>();
 		public volatile Properties props;
 
-		public void ReceivedData(String svc, Properties props) {
+		public void ReceivedData(String data, Properties props) {
 			this.props = props;
-			readings.add(svc);
+			readings.add(data);
 		}
 
 		public String next(long millis) throws InterruptedException {
@@ -315,8 +315,8 @@ public class Fixture {
 	public static void pullIsAnsweredOnce(final Object sensor, String pull) throws Exception {
 		call(sensor, "setNodeServiceHandler", new Node());
 		Client slow = new Client() {
-			public void ReceivedData(String svc, Properties props) {
-				super.ReceivedData(svc, props);
+			public void ReceivedData(String data, Properties props) {
+				super.ReceivedData(data, props);
 				try {
 					if (readings.size() == 1)
 						Thread.sleep(2500);
